@@ -1,0 +1,7 @@
+package ru.mivero.pipeline;
+
+/**
+ * The sink of the graph.
+ */
+public interface Writer extends Consumer, InitializableConsumer {
+}
