@@ -94,6 +94,18 @@ class PipelineTest {
         assertArrayEquals(text(), read("out"));
     }
 
+    /**
+     * Two Reader edges choose the parallel Reader and Writer; the blocks must come back in order.
+     */
+    @Test
+    void parallelEncodersKeepBlockOrder() throws IOException {
+        file("in", text());
+        run(conf("in", "code", "A := " + ENCODER, "B := " + ENCODER,
+                "Reader -> A", "Reader -> B", "A -> Writer", "B -> Writer"));
+        run(conf("code", "back", "D := " + DECODER, "Reader -> D", "D -> Writer"));
+        assertArrayEquals(text(), read("back"));
+    }
+
     @Test
     void errorsRaiseTheirExceptions() throws IOException {
         assertThrows(ConfigNotFoundException.class, () -> run(dir.resolve("none.conf").toString()));

@@ -104,9 +104,13 @@ public final class Reader extends AbstractReader {
             int loaded = (int)consumers.get(currentConsumer).loadDataFrom(this);
             stash = ProducerUtils.storeStash(output, loaded);
             buffer = new byte[bufferSize + random.nextInt()%2];
-            // A consumer that took nothing is not started.
-            if(loaded != 0) threads.get(currentConsumer).start();
-            currentConsumer = ++currentConsumer % consumers.size();
+            // A consumer that took nothing is not started and gets the next chunk too. A thread
+            // runs once, so each chunk gets a new one.
+            if(loaded != 0) {
+                threads.set(currentConsumer, new Thread(consumers.get(currentConsumer)));
+                threads.get(currentConsumer).start();
+                currentConsumer = ++currentConsumer % consumers.size();
+            }
         }
         // Returns only after every consumer thread has finished.
         for(Thread thread : threads) {

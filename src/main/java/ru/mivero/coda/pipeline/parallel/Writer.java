@@ -41,7 +41,7 @@ public final class Writer extends AbstractWriter {
     @NotNull
     private final Map<Producer, Producer.DataAccessor> producerAccessorMap = new HashMap<>();
 
-    int currentProducer = 1;
+    int currentProducer = 0;
 
     @NotNull
     private Status status = Status.OK;

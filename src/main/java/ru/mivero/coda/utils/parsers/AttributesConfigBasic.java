@@ -4,8 +4,10 @@ import java.io.BufferedReader;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 
@@ -16,6 +18,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class AttributesConfigBasic implements AttributesConfig {
   private final @NotNull Map<String, String> attrs;
+  private final @NotNull List<Map.Entry<String, String>> entries;
   private final @NotNull String path;
   private final @NotNull Grammar grammar;
   private final @NotNull String commentBeginning;
@@ -25,9 +28,10 @@ public final class AttributesConfigBasic implements AttributesConfig {
                                 @NotNull Grammar grammar,
                                 @NotNull String commentBeginning,
                                 @NotNull MatchErrorPolicy matchErrorPolicy) throws IOException {
-    // Iteration follows first appearance in the file; a repeated name replaces its value but keeps
-    // its original position.
+    // Iteration yields every matched line in file order, repeated names included; attr() gives the
+    // last value of a name.
     this.attrs = new LinkedHashMap<>();
+    this.entries = new ArrayList<>();
     this.path = path;
     this.grammar = grammar;
     this.commentBeginning = commentBeginning;
@@ -73,7 +77,7 @@ public final class AttributesConfigBasic implements AttributesConfig {
 
   @Override
   public Iterator<Map.Entry<String, String>> iterator() {
-    return attrs.entrySet().iterator();
+    return entries.iterator();
   }
 
   @Override
@@ -91,6 +95,7 @@ public final class AttributesConfigBasic implements AttributesConfig {
           Attribute attribute = mbAttribute.get();
           // When a name repeats, the last occurrence wins.
           attrs.put(attribute.name, attribute.value);
+          entries.add(Map.entry(attribute.name, attribute.value));
         } else if (matchErrorPolicy == MatchErrorPolicy.THROW) {
           // Parsing stops at the first bad line, and the constructor fails, so no partially filled
           // config is returned.

@@ -19,13 +19,13 @@ class AttributesConfigTest {
     Path dir;
 
     @Test
-    void commentsAreSkipped() throws IOException {
-        final Path path = Files.writeString(dir.resolve("c"), "# a = 0\na = 1\nb = 2\n");
+    void commentsAreSkippedAndRepeatedNamesAllIterated() throws IOException {
+        final Path path = Files.writeString(dir.resolve("c"), "# a = 0\na = 1\nb = 2\na = 3\n");
         final AttributesConfig conf = AttributesConfig.of(path.toString());
         final List<Map.Entry<String, String>> entries = new ArrayList<>();
         conf.forEach(entries::add);
-        assertEquals(List.of(Map.entry("a", "1"), Map.entry("b", "2")), entries);
-        assertEquals(Optional.of("1"), conf.attr("a"));
+        assertEquals(List.of(Map.entry("a", "1"), Map.entry("b", "2"), Map.entry("a", "3")), entries);
+        assertEquals(Optional.of("3"), conf.attr("a"));
     }
 
     @Test
