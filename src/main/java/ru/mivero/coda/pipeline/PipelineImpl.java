@@ -224,10 +224,14 @@ public final class PipelineImpl implements Pipeline {
                 readerAndWriterConnected = true;
             } else if (item.getKey().equals(READER_NAME)) {
                 // Connect reader and executor
-                readerAdjacent.add(nameInstance.get(item.getValue()));
+                readerAdjacent.add(Optional
+                        .ofNullable(nameInstance.get(item.getValue()))
+                        .orElseThrow(() -> new NoSuchExecutorException(item.getValue())));
             } else if (item.getValue().equals(WRITER_NAME)) {
                 // Connect executor and writer
-                writerAdjacent.add(nameInstance.get(item.getKey()));
+                writerAdjacent.add(Optional
+                        .ofNullable(nameInstance.get(item.getKey()))
+                        .orElseThrow(() -> new NoSuchExecutorException(item.getKey())));
             } else {
                 // Connect two executors
                 final Executor producer = Optional

@@ -104,6 +104,11 @@ class PipelineTest {
                 "Reader -> A", "Reader -> B", "A -> Writer", "B -> Writer"));
         run(conf("code", "back", "D := " + DECODER, "Reader -> D", "D -> Writer"));
         assertArrayEquals(text(), read("back"));
+
+        // Bad code in the last block still fails the run.
+        file("bad", "ab\uFFFF".getBytes(StandardCharsets.UTF_16BE));
+        assertThrows(PipelineException.class, () -> run(conf("bad", "out", "A := " + DECODER, "B := " + DECODER,
+                "Reader -> A", "Reader -> B", "A -> Writer", "B -> Writer")));
     }
 
     @Test

@@ -4,7 +4,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 import java.util.Objects;
-import java.util.Random;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -84,7 +83,6 @@ public final class Reader extends AbstractReader {
         int read_b;
 
         assert stash.length == 0;
-        Random rnd = new Random();
 
         byte[] inp = new byte[bufferSize];
         while ((read_b = is.read(inp, 0, inp.length)) != -1) {
@@ -105,7 +103,7 @@ public final class Reader extends AbstractReader {
             // The stash is carried into the next round and combined with the next chunk there.
             stash = ProducerUtils.storeStash(output, processed);
 
-            inp = new byte[bufferSize + rnd.nextInt() % 2];
+            inp = new byte[bufferSize];
             // The consumer runs only when it accepted something this round.
             if (processed != 0) consumer.run();
             // Status is checked every round, even when run was skipped, so a consumer that failed

@@ -5,7 +5,6 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
-import java.util.Random;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -85,7 +84,6 @@ public final class Reader extends AbstractReader {
         assert consumers.size() == threads.size();
         int currentConsumer = 0;
         int readBytes;
-        Random random = new Random();
         byte[] buffer = new byte[bufferSize];
         while ((readBytes = is.read(buffer,0, buffer.length)) != -1) {
             // A short read is trimmed so output carries only bytes actually read.
@@ -103,7 +101,7 @@ public final class Reader extends AbstractReader {
             // call.
             int loaded = (int)consumers.get(currentConsumer).loadDataFrom(this);
             stash = ProducerUtils.storeStash(output, loaded);
-            buffer = new byte[bufferSize + random.nextInt()%2];
+            buffer = new byte[bufferSize];
             // A consumer that took nothing is not started and gets the next chunk too. A thread
             // runs once, so each chunk gets a new one.
             if(loaded != 0) {
@@ -112,9 +110,12 @@ public final class Reader extends AbstractReader {
                 currentConsumer = ++currentConsumer % consumers.size();
             }
         }
-        // Returns only after every consumer thread has finished.
+        // Returns only after every consumer thread has finished, and fails if any consumer failed.
         for(Thread thread : threads) {
             thread.join();
+        }
+        for(Consumer consumer : consumers) {
+            if (consumer.status() != Status.OK) throw new PipelineException("Error in executors");
         }
     }
 
