@@ -27,44 +27,44 @@ public abstract class AbstractDecoratedRLEExecutor extends DecoratedExecutor {
     private static final Map<String, Function<Object, Long>> sizeGetters;
 
     static {
-        final Map<String, Function<Object, byte[]>> casters = new HashMap<>();
-        casters.put(
+        final Map<String, Function<Object, byte[]>> inputCastersMap = new HashMap<>();
+        inputCastersMap.put(
                 byte[].class.getCanonicalName(),
-                (Function<Object, byte[]>) obj -> (byte[]) obj
+                obj -> (byte[]) obj
         );
         // char[] and String input are turned into UTF-16BE bytes to match
         // AbstractRLEExecutor.CHARSET. For example, "ab" becomes 4 bytes. A failed conversion
         // (empty Optional) surfaces as ClassCastException.
-        casters.put(
+        inputCastersMap.put(
                 char[].class.getCanonicalName(),
-                (Function<Object, byte[]>) obj -> Converters.byteArray((char[]) obj, "UTF-16BE").orElseThrow(ClassCastException::new)
+                obj -> Converters.byteArray((char[]) obj, AbstractRLEExecutor.CHARSET).orElseThrow(ClassCastException::new)
         );
-        casters.put(
+        inputCastersMap.put(
                 String.class.getCanonicalName(),
-                (Function<Object, byte[]>) obj -> Converters.byteArray(((String) obj).toCharArray(), "UTF-16BE").orElseThrow(ClassCastException::new)
+                obj -> Converters.byteArray(((String) obj).toCharArray(), AbstractRLEExecutor.CHARSET).orElseThrow(ClassCastException::new)
         );
-        inputCasters = Collections.unmodifiableMap(casters);
-        final Map<String, Function<byte[], Object>> casters2 = new HashMap<>();
+        inputCasters = Collections.unmodifiableMap(inputCastersMap);
+        final Map<String, Function<byte[], Object>> outputCastersMap = new HashMap<>();
         // byte[] output is handed on as is, without a copy.
-        casters2.put(
+        outputCastersMap.put(
                 byte[].class.getCanonicalName(),
-                (Function<byte[], Object>) obj -> obj
+                obj -> obj
         );
-        casters2.put(
+        outputCastersMap.put(
                 char[].class.getCanonicalName(),
-                (Function<byte[], Object>) obj -> Converters.charArray(obj, "UTF-16BE").orElseThrow(ClassCastException::new)
+                obj -> Converters.charArray(obj, AbstractRLEExecutor.CHARSET).orElseThrow(ClassCastException::new)
         );
-        casters2.put(
+        outputCastersMap.put(
                 String.class.getCanonicalName(),
-                (Function<byte[], Object>) obj -> String.valueOf(Converters.charArray(obj, "UTF-16BE").orElseThrow(ClassCastException::new)));
-        outputCasters = Collections.unmodifiableMap(casters2);
+                obj -> String.valueOf(Converters.charArray(obj, AbstractRLEExecutor.CHARSET).orElseThrow(ClassCastException::new)));
+        outputCasters = Collections.unmodifiableMap(outputCastersMap);
 
         final Map<String, Function<Object, Long>> sizeGettersMap = new HashMap<>();
         // Sizes count elements of each type's own form. A 3-char String reports 3, although its
         // byte form is 6 bytes.
-        sizeGettersMap.put(byte[].class.getCanonicalName(), (Function<Object, Long>) obj -> (long) ((byte[]) obj).length);
-        sizeGettersMap.put(char[].class.getCanonicalName(), (Function<Object, Long>) obj -> (long) ((char[]) obj).length);
-        sizeGettersMap.put(String.class.getCanonicalName(), (Function<Object, Long>) obj -> (long) ((String) obj).length());
+        sizeGettersMap.put(byte[].class.getCanonicalName(), obj -> (long) ((byte[]) obj).length);
+        sizeGettersMap.put(char[].class.getCanonicalName(), obj -> (long) ((char[]) obj).length);
+        sizeGettersMap.put(String.class.getCanonicalName(), obj -> (long) ((String) obj).length());
         sizeGetters = Collections.unmodifiableMap(sizeGettersMap);
     }
 
