@@ -205,8 +205,7 @@ public final class Main {
 			throw new CliArgsFormatException();
 		}
 
-		final String pipelineConfPath = cliArgs[0];
-		return pipelineConfPath;
+		return cliArgs[0];
 	}
 
 	/**

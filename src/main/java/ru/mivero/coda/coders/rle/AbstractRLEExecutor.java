@@ -120,15 +120,14 @@ public abstract class AbstractRLEExecutor extends AbstractByteArrayExecutor {
 
 			// An empty Optional becomes an Exception, which is handled by the general catch below.
 			final String src =
-					String.valueOf(Converters.charArray(input, AbstractRLEExecutor.CHARSET).orElseThrow(Exception::new)
+					String.valueOf(Converters.charArray(input, CHARSET).orElseThrow(Exception::new)
 					);
 
 			final RLEAlgorithms.Result result = coder.apply(src);
 			output = result.result().getBytes(CHARSET);
 			/* UTF-16BE encodes each char in two bytes,
 			 * so the processed byte count is twice the processed char count */
-			final long size = ((long) (result.lengthInputProcessed())) * 2;
-			return size;
+			return result.lengthInputProcessed() * 2;
 		} catch (final RLEAlgorithms.WrongRLECodeFormatException e) {
 			logger.log(Level.SEVERE, "Wrong RLE code format: " + e.getMessage(), e);
 			// On error the method sets EXECUTOR_ERROR and falls through to return 0.

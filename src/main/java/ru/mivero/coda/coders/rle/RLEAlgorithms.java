@@ -71,8 +71,7 @@ public class RLEAlgorithms {
             appendN(sb, symbol, times);
         }
 
-        int sizeSequenceDigit = posDigitSymbol + 1 - posRepeatTimes;
-        return sizeSequenceDigit;
+        return posDigitSymbol + 1 - posRepeatTimes;
     }
 
     private static int decodeSymbol(@NotNull String code, int posRepeatTimes, int posSymbol, @NotNull StringBuilder sb) {
@@ -84,8 +83,7 @@ public class RLEAlgorithms {
             int times = Integer.parseInt(code.substring(posRepeatTimes, posSymbol));
             appendN(sb, code.charAt(posSymbol), times);
         }
-        int encodedSequenceSize = posSymbol + 1 - posRepeatTimes;
-        return encodedSequenceSize;
+        return posSymbol + 1 - posRepeatTimes;
     }
 
     private static int count(@NotNull String s, int pos, @NotNull Predicate<Character> p) {
@@ -94,8 +92,7 @@ public class RLEAlgorithms {
             posEndRepeat++;
         }
 
-        int repeatTimes = posEndRepeat - pos;
-        return repeatTimes;
+        return posEndRepeat - pos;
     }
 
     private static void appendN(@NotNull StringBuilder sb, char symbol, int n) {
