@@ -107,7 +107,7 @@ public final class Reader extends AbstractReader {
             if(loaded != 0) {
                 threads.set(currentConsumer, new Thread(consumers.get(currentConsumer)));
                 threads.get(currentConsumer).start();
-                currentConsumer = ++currentConsumer % consumers.size();
+                currentConsumer = (currentConsumer + 1) % consumers.size();
             }
         }
         // Returns only after every consumer thread has finished, and fails if any consumer failed.
