@@ -6,10 +6,10 @@ import ru.mivero.pipeline.logging.Logger;
 
 public final class DecoratedRLEDecoderExecutor extends AbstractDecoratedRLEExecutor {
 	/**
-	 * Wraps an RLEDecoderExecutor, forwarding the string and logger, with the shared type
+	 * Wraps an RLEDecoderExecutor, forwarding the config path and logger, with the shared type
 	 * converters.
 	 */
-	public DecoratedRLEDecoderExecutor(@NotNull final String unused, @NotNull final Logger logger) {
-		super(new RLEDecoderExecutor(unused, logger), logger);
+	public DecoratedRLEDecoderExecutor(@NotNull final String confPath, @NotNull final Logger logger) {
+		super(new RLEDecoderExecutor(confPath, logger), logger);
 	}
 }

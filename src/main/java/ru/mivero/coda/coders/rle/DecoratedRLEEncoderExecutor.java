@@ -6,10 +6,10 @@ import ru.mivero.pipeline.logging.Logger;
 
 public final class DecoratedRLEEncoderExecutor extends AbstractDecoratedRLEExecutor {
 	/**
-	 * Wraps an RLEEncoderExecutor, forwarding the string and logger, with the shared type
+	 * Wraps an RLEEncoderExecutor, forwarding the config path and logger, with the shared type
 	 * converters.
 	 */
-	public DecoratedRLEEncoderExecutor(@NotNull final String unused, @NotNull final Logger logger) {
-		super(new RLEEncoderExecutor(unused, logger), logger);
+	public DecoratedRLEEncoderExecutor(@NotNull final String confPath, @NotNull final Logger logger) {
+		super(new RLEEncoderExecutor(confPath, logger), logger);
 	}
 }
