@@ -80,16 +80,16 @@ public final class Reader extends AbstractReader {
      * Runs until the stream reports end of input; the stash must be empty on entry.
      */
     private void loop() throws IOException {
-        int read_b;
+        int readBytes;
 
         assert stash.length == 0;
 
         byte[] inp = new byte[bufferSize];
-        while ((read_b = is.read(inp, 0, inp.length)) != -1) {
+        while ((readBytes = is.read(inp, 0, inp.length)) != -1) {
             // A short read is trimmed so the array length equals the bytes actually read, for
             // example 4096 requested and 1000 read gives a 1000-byte array.
-            if (read_b != inp.length) {
-                byte[] newInp = new byte[read_b];
+            if (readBytes != inp.length) {
+                byte[] newInp = new byte[readBytes];
                 System.arraycopy(inp, 0, newInp, 0, newInp.length);
                 inp = newInp;
             }
